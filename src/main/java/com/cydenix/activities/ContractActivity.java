@@ -89,7 +89,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import timber.log.Timber;
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BasicActivity.class)
 public class ContractActivity extends Hilt_ContractActivity implements OnFragmentInteractionListener,
         ActivityCompat.OnRequestPermissionsResultCallback, AppShortCutListener {
 

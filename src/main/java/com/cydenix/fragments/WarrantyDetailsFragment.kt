@@ -32,7 +32,7 @@ import com.cydenix.wms.mobile.clientapp.databinding.RowTextswitchItemBinding
 import com.cydenix.wms.mobile.clientapp.databinding.WarrantyDetailsFragmentBinding
 import dagger.hilt.android.AndroidEntryPoint
 
-@AndroidEntryPoint
+@AndroidEntryPoint(BasicFragment::class)
 class WarrantyDetailsFragment: com.cydenix.fragments.Hilt_WarrantyDetailsFragment() {
 
     val warrantyDetailsViewModel: WarrantyDetailsViewModel by viewModels()

@@ -1,0 +1,5 @@
+package com.cydenix.callbacks;
+
+public interface ContractSizeCallback {
+    void onContractSize(int contractSize);
+}

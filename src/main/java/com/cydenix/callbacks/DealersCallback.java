@@ -1,0 +1,11 @@
+package com.cydenix.callbacks;
+
+import com.cydenix.persistance.entities.CarDealer;
+
+import java.util.List;
+
+public interface DealersCallback {
+    void onSuccess(List<CarDealer> carDealers);
+
+    void onError();
+}

@@ -1,0 +1,4 @@
+package com.cydenix.dcconnected.model;
+
+public class RegisterVinRequest {
+}

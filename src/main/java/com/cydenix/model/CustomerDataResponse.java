@@ -1,0 +1,4 @@
+package com.cydenix.model;
+
+public class CustomerDataResponse {
+}

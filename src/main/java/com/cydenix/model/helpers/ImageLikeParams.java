@@ -1,0 +1,4 @@
+package com.cydenix.model.helpers;
+
+public class ImageLikeParams {
+}

@@ -1,0 +1,4 @@
+package com.cydenix.payment.api.paymentType;
+
+public class PaymentTypeResponse {
+}

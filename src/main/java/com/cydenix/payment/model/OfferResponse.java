@@ -1,0 +1,4 @@
+package com.cydenix.payment.model;
+
+public class OfferResponse {
+}

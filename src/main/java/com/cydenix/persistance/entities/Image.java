@@ -1,0 +1,6 @@
+package com.cydenix.persistance.entities;
+
+import java.io.Serializable;
+
+public class Image implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.cydenix.register.model;
+
+public class VehicleRequestBody {
+}

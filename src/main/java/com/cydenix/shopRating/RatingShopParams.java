@@ -1,0 +1,4 @@
+package com.cydenix.shopRating;
+
+public class RatingShopParams {
+}

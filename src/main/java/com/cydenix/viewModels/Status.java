@@ -1,0 +1,7 @@
+package com.cydenix.viewModels;
+
+public enum Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}
