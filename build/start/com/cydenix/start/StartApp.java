@@ -51,14 +51,13 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-    private static String[] steps = new String[0];
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int screen;
 
     public static void main(String[] args) {
         StubBackend backend = StubBackend.start(0);
         System.setProperty("cydenix.api.url", "http://127.0.0.1:" + backend.port() + "/");
-        steps = args;
+        System.setProperty("start.steps", String.join("\n", args));
         boolean ok = true;
         for (Failure failure : JUnitCore.runClasses(StartApp.class).getFailures()) {
             System.err.println(failure.getTrace());
@@ -75,7 +74,8 @@ public class StartApp {
         stack.push(Robolectric.buildActivity(ContractActivity.class, launch).setup());
         settle();
         print("start");
-        for (String step : steps) {
+        for (String step : System.getProperty("start.steps").split("\n")) {
+            if (step.isEmpty()) continue;
             act(step);
             settle();
             print(step);
