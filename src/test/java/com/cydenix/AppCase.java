@@ -23,15 +23,15 @@ import com.yc.utils.common.SharedPrefsUtil;
 
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Runs the app against a fresh stand-in backend for each test; the app starts past its first-run screen. */
+/** Runs the app against the stand-in backend, its data fresh for each test; the app starts past its first-run screen. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppCase {
 
@@ -49,7 +49,8 @@ public abstract class AppCase {
         backend.stop();
     }
 
-    @Before
+    /** After each test, so that the next test's application loads its configuration from a running backend. */
+    @After
     public void freshBackend() {
         int port = backend.port();
         backend.stop();
