@@ -79,6 +79,9 @@ public abstract class AppCase {
 
     protected ContractActivity launch(Intent intent) {
         SharedPrefsUtil.setBoolean(context(), "push_screen_shown", true);
+        if (ContractRepository.getInstance().getAcceptedPolicyVersion() == 0) {
+            ContractRepository.getInstance().setAcceptedPolicyVersion(2);
+        }
         controller = Robolectric.buildActivity(ContractActivity.class, intent).setup();
         settle();
         return controller.get();

@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +21,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.cydenix.fragments.BasicFragment;
 import com.cydenix.fragments.WebViewFragment;
+import com.cydenix.helpers.eventbus.UnreadNotificationEvent;
 import com.cydenix.wms.mobile.clientapp.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;
 
@@ -158,6 +162,18 @@ public class BasicActivity extends AppCompatActivity {
             actionBar.setTitle(title);
         }
         actionBar.setDisplayHomeAsUpEnabled(getSupportFragmentManager().getBackStackEntryCount() > 0);
+    }
+
+    /**
+     * A rebuilt menu has a new unread counter: the last count is handed out again.
+     */
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        UnreadNotificationEvent unread = EventBus.getDefault().getStickyEvent(UnreadNotificationEvent.class);
+        if (unread != null) {
+            EventBus.getDefault().post(unread);
+        }
+        return super.onPrepareOptionsMenu(menu);
     }
 
     private String getCurrentTitle() {

@@ -233,7 +233,7 @@ public class ContractRepository {
     public void countUnreadNotifications() {
         List<Contract> contracts = getContractsNow();
         if (contracts.isEmpty()) {
-            EventBus.getDefault().post(new UnreadNotificationEvent(0));
+            EventBus.getDefault().postSticky(new UnreadNotificationEvent(0));
             return;
         }
         int[] unread = {0};
@@ -264,7 +264,7 @@ public class ContractRepository {
                         private void answered() {
                             answers[0]++;
                             if (answers[0] == contracts.size()) {
-                                EventBus.getDefault().post(new UnreadNotificationEvent(unread[0]));
+                                EventBus.getDefault().postSticky(new UnreadNotificationEvent(unread[0]));
                             }
                         }
                     });

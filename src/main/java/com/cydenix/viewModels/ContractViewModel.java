@@ -98,7 +98,7 @@ public class ContractViewModel extends ViewModel {
 
     /**
      * Gets the policy's link when a contract is stored and the backend's privacy policy is newer
-     * than the one accepted on this device (the first one seen counts as accepted).
+     * than the one accepted on this device (0 when none was).
      */
     public LiveData<String> showPolicyScreen() {
         return policyLink;
@@ -118,11 +118,7 @@ public class ContractViewModel extends ViewModel {
                             return;
                         }
                         int accepted = repository.getAcceptedPolicyVersion();
-                        if (accepted == 0) {
-                            // Nothing recorded on this device yet: the current policy is the one
-                            // the user started with.
-                            repository.setAcceptedPolicyVersion(policy.getVersion());
-                        } else if (policy.getVersion() > accepted) {
+                        if (policy.getVersion() > accepted) {
                             policyLink.setValue(policy.getLink());
                         }
                     }
