@@ -41,6 +41,11 @@ public class BasicActivity extends AppCompatActivity {
     protected View layoutNoInternet;
     protected View progressBlocking;
 
+    static {
+        // A screen refreshed by detaching and attaching it in one transaction gets a new view only under this state manager.
+        FragmentManager.enableNewStateManager(false);
+    }
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private ConnectivityManager.NetworkCallback networkCallback;
     private boolean lastConnectionState;

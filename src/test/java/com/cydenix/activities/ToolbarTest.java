@@ -92,6 +92,7 @@ public class ToolbarTest extends AppCase {
         dialog1(a, R.id.btnDialogNo);
         dialog1(a, R.id.btnDialogYes);
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(a.getString(R.string.ReadyScreen_PushIsEnabledText), text(tagged(a, R.string.preference_push), R.id.subText));
         a.onBackPressed();
         settle();
         assertEquals(View.GONE, row.getVisibility());
