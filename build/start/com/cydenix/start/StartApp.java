@@ -140,7 +140,11 @@ public class StartApp {
             }
             case "menu": shadowOf(top()).clickMenuItem(R.id.class.getField(arg).getInt(null)); break;
             case "clicktext": byText(roots(), arg).performClick(); break;
-            case "back": top().onBackPressed(); break;
+            case "back": {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else top().onBackPressed();
+                break;
+            }
             default: throw new IllegalArgumentException("unknown step " + step);
         }
     }
