@@ -86,7 +86,9 @@ public class AppShortCutController {
      */
     public void updateVoucherShortcuts(Context context, List<Contract> contracts) {
         List<ShortcutInfoCompat> shortcuts = new ArrayList<>();
-        for (Contract contract : contracts) {
+        // The launcher takes a limited number of shortcuts per activity, the two static ones included.
+        int max = ShortcutManagerCompat.getMaxShortcutCountPerActivity(context) - 2;
+        for (Contract contract : contracts.subList(0, Math.min(contracts.size(), max))) {
             String number = String.valueOf(contract.getContractNumber());
             Intent intent = new Intent(context, ContractActivity.class)
                     .setAction(ACTION_VOUCHER)

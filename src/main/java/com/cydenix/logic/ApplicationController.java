@@ -72,10 +72,6 @@ public class ApplicationController {
         return appConfig;
     }
 
-    public void setAppConfig(AppConfig appConfig) {
-        this.appConfig = appConfig;
-    }
-
     public void loadAppConfiguration(String locale) {
         service.getAppConfiguration(locale).enqueue(new Callback<AppConfig>() {
             @Override

@@ -77,10 +77,6 @@ public class ContractRepository {
         return instance;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     /**
      * The screen-size header the backend wants.
      */
@@ -115,15 +111,6 @@ public class ContractRepository {
 
     public Contract getContractNow(int contractNumber) {
         return find(getContractsNow(), contractNumber);
-    }
-
-    public Contract getContractByVin(String vin) {
-        for (Contract contract : getContractsNow()) {
-            if (vin != null && vin.equals(contract.getVin())) {
-                return contract;
-            }
-        }
-        return null;
     }
 
     /**

@@ -1,13 +1,12 @@
 package com.cydenix.logic;
 
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
 /**
- * A LiveData that follows one key of the app's preferences: it reads the value when it becomes
- * active and again each time the key is written.
+ * A LiveData that follows one key of the app's preferences: it hands on a new value when the
+ * stored text differs from the one it last read.
  */
 class PrefsLiveData<T> extends LiveData<T> implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -18,6 +17,8 @@ class PrefsLiveData<T> extends LiveData<T> implements SharedPreferences.OnShared
     private final SharedPreferences preferences;
     private final String key;
     private final Reader<T> reader;
+    private boolean read;
+    private String stored;
 
     PrefsLiveData(SharedPreferences preferences, String key, Reader<T> reader) {
         this.preferences = preferences;
@@ -28,7 +29,7 @@ class PrefsLiveData<T> extends LiveData<T> implements SharedPreferences.OnShared
     @Override
     protected void onActive() {
         super.onActive();
-        setValue(reader.read());
+        refresh();
         preferences.registerOnSharedPreferenceChangeListener(this);
     }
 
@@ -41,11 +42,16 @@ class PrefsLiveData<T> extends LiveData<T> implements SharedPreferences.OnShared
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String changedKey) {
         if (changedKey == null || key.equals(changedKey)) {
-            if (Looper.myLooper() == Looper.getMainLooper()) {
-                setValue(reader.read());
-            } else {
-                postValue(reader.read());
-            }
+            refresh();
+        }
+    }
+
+    private void refresh() {
+        String now = preferences.getString(key, null);
+        if (!read || !java.util.Objects.equals(now, stored)) {
+            read = true;
+            stored = now;
+            setValue(reader.read());
         }
     }
 }

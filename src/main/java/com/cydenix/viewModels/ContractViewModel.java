@@ -42,10 +42,6 @@ public class ContractViewModel extends ViewModel {
         repository.refreshContracts();
     }
 
-    public LiveData<List<Contract>> getContracts() {
-        return repository.getContracts();
-    }
-
     public LiveData<Contract> getContract(int contractNumber) {
         return repository.getContract(contractNumber);
     }

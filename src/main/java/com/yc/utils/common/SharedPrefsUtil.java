@@ -32,12 +32,4 @@ public final class SharedPrefsUtil {
     public static void setInt(Context context, String key, int value) {
         getPreferences(context).edit().putInt(key, value).apply();
     }
-
-    public static String getString(Context context, String key, String defaultValue) {
-        return getPreferences(context).getString(key, defaultValue);
-    }
-
-    public static void setString(Context context, String key, String value) {
-        getPreferences(context).edit().putString(key, value).apply();
-    }
 }
