@@ -69,6 +69,9 @@ public class ShortcutsTest extends AppCase {
         push(a, true);
         assertEquals(1001, shadowOf(a).getNextStartedActivity().getIntExtra("contract_number", 0));
         assertFalse(a.hasPushMessage());
+        controller.pause().stop().restart().resume();
+        settle();
+        assertNull(shadowOf(a).getNextStartedActivity());
         push(a, false);
         assertTrue(current(a) instanceof InboxFragment);
     }
