@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 
+import com.cydenix.activities.BasicActivity;
 import com.cydenix.activities.ContractActivity;
 import com.cydenix.model.gcm.PushMessage;
 import com.cydenix.persistance.entities.Contract;
@@ -28,7 +29,6 @@ public class AppShortCutController {
     public static final String ACTION_DEALER = "com.cydenix.shortcut.DEALER";
     public static final String ACTION_VOUCHER = "com.cydenix.shortcut.VOUCHER";
     public static final String EXTRA_CONTRACT_NUMBER = "contract_number";
-    public static final String EXTRA_PUSH_MESSAGE = "push_message";
     public static final String VOUCHER_SHORTCUT_ID_PREFIX = "voucher_";
 
     private static AppShortCutController instance;
@@ -73,8 +73,8 @@ public class AppShortCutController {
             listener.onDealerShortcut();
         } else if (ACTION_VOUCHER.equals(action)) {
             listener.onVoucherShortcut(intent.getStringExtra(EXTRA_CONTRACT_NUMBER));
-        } else if (intent.hasExtra(EXTRA_PUSH_MESSAGE)) {
-            PushMessage pushMessage = (PushMessage) intent.getSerializableExtra(EXTRA_PUSH_MESSAGE);
+        } else if (intent.hasExtra(BasicActivity.EXTRA_PUSH_MESSAGE)) {
+            PushMessage pushMessage = (PushMessage) intent.getSerializableExtra(BasicActivity.EXTRA_PUSH_MESSAGE);
             if (pushMessage != null) {
                 listener.onPushMessageReceived(pushMessage);
             }

@@ -2,7 +2,6 @@
 package com.cydenix.fragments;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,9 +49,7 @@ public class LocateCarFragment extends BasicFragment {
 
         ContractRepository.getInstance().getContract(contractNumber).observe(getViewLifecycleOwner(), contract -> {
             if (contract != null) {
-                txtVehicleModel.setText(TextUtils.join(" ", new String[]{
-                        contract.getMake() != null ? contract.getMake() : "",
-                        contract.getModel() != null ? contract.getModel() : ""}).trim());
+                txtVehicleModel.setText(ContractListFragment.makeAndModel(contract));
                 txtVinNumber.setText(contract.getVin());
             }
         });

@@ -63,7 +63,7 @@ class VehicleDetailsFragment : BasicFragment() {
 
     private fun setData(contract: Contract) {
         chassisBinding.subText.text = contract.vin
-        manufacturerBinding.subText.text = listOfNotNull(contract.make, contract.model).joinToString(" ")
+        manufacturerBinding.subText.text = ContractListFragment.makeAndModel(contract)
         firstRegistrationBinding.subText.text = DateFormatter.returnRightDateString(contract.firstRegistration)
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.cydenix.fragments.BasicFragment
+import com.cydenix.fragments.ContractListFragment
 import com.cydenix.logic.ContractRepository
 import com.cydenix.util.DateFormatter
 import com.cydenix.wms.mobile.clientapp.R
@@ -49,7 +50,7 @@ class VehicleInfoFragment : BasicFragment() {
         ContractRepository.getInstance().contracts.observe(viewLifecycleOwner) { contracts ->
             val contract = contracts?.firstOrNull { it.vin != null && it.vin == vin }
             if (contract != null) {
-                txtMake.text = listOfNotNull(contract.make, contract.model).joinToString(" ")
+                txtMake.text = ContractListFragment.makeAndModel(contract)
                 txtRegistration.text = DateFormatter.returnRightDateString(contract.firstRegistration)
             }
         }
