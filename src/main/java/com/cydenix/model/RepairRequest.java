@@ -1,9 +1,11 @@
 package com.cydenix.model;
 
+import java.io.Serializable;
+
 /**
  * A service-book entry to add or update for the vehicle with this VIN.
  */
-public class RepairRequest {
+public class RepairRequest implements Serializable {
 
     private String vin;
     private String title;
