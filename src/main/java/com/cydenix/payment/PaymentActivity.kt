@@ -8,12 +8,14 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.cydenix.logic.ContractRepository
+import com.cydenix.persistance.entities.OfferActivation
 import com.cydenix.wms.mobile.clientapp.R
 import com.yc.utils.common.SharedPrefsUtil
 
 /**
  * Extension of a contract. Payment goes through the billing service, whose stand-in answers
- * unpaid.
+ * unpaid; a paid extension stores its pending activation offer.
  */
 class PaymentActivity : AppCompatActivity() {
 
@@ -56,6 +58,11 @@ class PaymentActivity : AppCompatActivity() {
             if (!BillingStandIn.purchaseExtension(contractNumber)) {
                 txtPaymentStatus.visibility = View.VISIBLE
                 txtPaymentStatus.setText(R.string.paymentFailedFragmentMessage)
+            } else {
+                val repository = ContractRepository.getInstance()
+                repository.saveActivationOffer(OfferActivation(contractNumber,
+                    repository.getContractNow(contractNumber)?.vin, OfferActivation.ActivationStatus.PENDING))
+                finish()
             }
         }
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -20,7 +21,6 @@ import com.cydenix.AppCase;
 import com.cydenix.activities.ContractActivity;
 import com.cydenix.fragments.ContractListFragment;
 import com.cydenix.logic.ContractRepository;
-import com.cydenix.persistance.entities.OfferActivation;
 import com.cydenix.wms.mobile.clientapp.R;
 import com.yc.utils.common.SharedPrefsUtil;
 
@@ -28,12 +28,17 @@ import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class ActivationTest extends AppCase {
 
-    private static void offer(int number, String vin) {
-        ContractRepository.getInstance().saveActivationOffer(
-                new OfferActivation(number, vin, OfferActivation.ActivationStatus.PENDING));
+    /** Pays the extension the intent asks for, as the billing service would answer a paid purchase. */
+    private static void pay(Intent intent) {
+        PaymentActivity p = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+        BillingStandIn.answersPaid = true;
+        click(p, R.id.btnCharge);
+        BillingStandIn.answersPaid = false;
+        assertTrue(p.isFinishing());
     }
 
     private static void assertBanner(ContractActivity a, int color, int progress) {
@@ -43,8 +48,8 @@ public class ActivationTest extends AppCase {
         assertEquals(progress, a.findViewById(R.id.progressBarActivation).getVisibility());
     }
 
-    private ContractActivity activate(int number, String vin) throws Exception {
-        offer(number, vin);
+    private ContractActivity activate(int number) throws Exception {
+        pay(new Intent(context(), PaymentActivity.class).putExtra(PaymentActivity.EXTRA_CONTRACT_NUMBER, number));
         ContractActivity a = launch();
         assertBanner(a, R.color.orange, View.VISIBLE);
         assertEquals(View.GONE, a.findViewById(R.id.btnActivationDetails).getVisibility());
@@ -62,7 +67,7 @@ public class ActivationTest extends AppCase {
     @Test
     public void pendingOfferActivatedLogsInTheNewContract() throws Exception {
         store(1001);
-        ContractActivity a = activate(1001, "WVX1001ABC0000001");
+        ContractActivity a = activate(1001);
         assertBanner(a, R.color.main_green, View.GONE);
         assertTrue(a.findViewById(R.id.btnActivationDetails).isEnabled());
         assertNotNull(ContractRepository.getInstance().getContractNow(1004));
@@ -70,7 +75,7 @@ public class ActivationTest extends AppCase {
 
     @Test
     public void failedActivationDetailsHideTheBanner() throws Exception {
-        ContractActivity a = activate(1002, "WVX1002ABC0000002");
+        ContractActivity a = activate(1002);
         assertBanner(a, R.color.rg_red, View.GONE);
         click(a, R.id.btnActivationDetails);
         assertTrue(current(a) instanceof ActivateContractFragment);
@@ -79,7 +84,7 @@ public class ActivationTest extends AppCase {
     }
 
     @Test
-    public void extensionFromWarrantyClearsBackStackOnResume() {
+    public void paidExtensionFromWarrantyClearsBackStackOnResume() {
         store(1001);
         ContractActivity a = launch();
         a.onContractSelected(1001);
@@ -87,9 +92,10 @@ public class ActivationTest extends AppCase {
         click(a, R.id.ibtn_Contract);
         click(a, R.id.btnExtendContract);
         controller.pause().stop();
-        offer(1001, "WVX1001ABC0000001");
+        pay(shadowOf(a).getNextStartedActivity());
         controller.start().resume();
         settle();
+        assertBanner(a, R.color.orange, View.VISIBLE);
         assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(current(a) instanceof ContractListFragment);
         assertFalse(SharedPrefsUtil.getBoolean(a, "warranty_started_extension", true));
