@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.cydenix.wms.mobile.clientapp.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 
 import org.junit.Test;
@@ -143,6 +145,19 @@ public class StartApp {
             case "back": {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed(); else top().onBackPressed();
+                break;
+            }
+            case "allow":
+            case "deny": {
+                // Answers the last permission request as the device's dialog would.
+                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+                int answer = parts[0].equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                if (answer == PackageManager.PERMISSION_GRANTED) {
+                    shadowOf(top().getApplication()).grantPermissions(request.requestedPermissions);
+                }
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, answer);
+                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
             }
             default: throw new IllegalArgumentException("unknown step " + step);

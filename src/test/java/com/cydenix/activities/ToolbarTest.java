@@ -20,6 +20,8 @@ import com.cydenix.fragments.ContractListFragment;
 import com.cydenix.logic.ContractRepository;
 import com.cydenix.wms.mobile.clientapp.R;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 import org.junit.Test;
@@ -48,7 +50,7 @@ public class ToolbarTest extends AppCase {
     }
 
     @Test
-    public void faqLoadsTopicWithHeaders() {
+    public void faqLoadsTopicWithHeaders() throws Exception {
         ContractActivity a = launch();
         menu(a, R.id.action_help);
         tagged(a, R.string.preference_faq).performClick();
@@ -58,6 +60,8 @@ public class ToolbarTest extends AppCase {
         assertEquals(Map.of("X-MobileAPI-Dealer:105", "com.cydenix.mybikeplus.clientapp", "X-WMSMobileAPI-Locale", "en"),
                 shadowOf(web).getLastAdditionalHttpHeaders());
         assertEquals("FAQ", a.getSupportActionBar().getTitle().toString());
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        assertEquals(200 + " text/html", page.getResponseCode() + " " + page.getContentType().split(";")[0]);
     }
 
     @Test
