@@ -192,15 +192,14 @@ public class StubBackend {
             return json(new JsonObject());
         }
         if (method.equals("GET") && (m = match("mobile/vaucher/v2/(\\d+)", path)) != null) {
-            JsonObject contract = find("contracts", "contractNumber", Integer.parseInt(m.group(1)));
-            if (contract == null || token == null || !token.equals(str(contract, "token"))) return error(401, "not authorised");
+            if (!ownsContract(token, Integer.parseInt(m.group(1)))) return error(401, "not authorised");
             JsonElement vouchers = data.getAsJsonObject("vouchers").get(m.group(1));
             return json(vouchers == null ? new JsonArray() : vouchers);
         }
         if (method.equals("GET")) {
             JsonObject contract = find("contracts", "documentUrl", path);
             if (contract != null) {
-                if (token == null || !token.equals(str(contract, "token"))) return error(401, "not authorised");
+                if (!ownsContract(token, num(contract, "contractNumber"))) return error(401, "not authorised");
                 return new Reply(200, "application/pdf", document(contract));
             }
             JsonElement page = data.getAsJsonObject("pages").get(path);
