@@ -22,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuItemCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Constraints;
@@ -248,8 +249,7 @@ public class ContractActivity extends Hilt_ContractActivity implements OnFragmen
                                 layoutContractActivation.setBackgroundColor(ContextCompat.getColor(this, R.color.main_green));
 
                                 // The details button stays disabled until the login below reports
-                                // SUCCESS. A failed login leaves it disabled and the progress bar
-                                // visible.
+                                // SUCCESS or ERROR; either hides the progress bar.
                                 btnActivationDetails.setEnabled(false);
                                 tvActivationStatus.setText(R.string.activationContractSuccessStatus);
                                 btnActivationDetails.setOnClickListener(view -> {
@@ -269,11 +269,14 @@ public class ContractActivity extends Hilt_ContractActivity implements OnFragmen
                                                     progressBar.setVisibility(View.GONE);
                                                     break;
                                                 case ERROR:
-                                                    // Only a 401 error is logged. Other errors, and
-                                                    // LOADING, change nothing on screen.
+                                                    // Only a 401 error is logged. The details still
+                                                    // open; LOADING changes nothing on screen.
                                                     if(resourceLogin.message != null && resourceLogin.message.getErrorCode() == 401){
                                                         Timber.e("Error logging in user");
                                                     }
+                                                    btnActivationDetails.setEnabled(true);
+                                                    btnActivationDetails.setVisibility(View.VISIBLE);
+                                                    progressBar.setVisibility(View.GONE);
                                                     break;
                                             }
                                         });
@@ -585,7 +588,7 @@ public class ContractActivity extends Hilt_ContractActivity implements OnFragmen
     }
 
     public final void deleteContract(Contract contactToDelete) {
-            // LOADING blocks the UI with progress, and only SUCCESS hides it again. After success
+            // LOADING blocks the UI with progress, and SUCCESS or ERROR hides it again. After success
             // the detail screen, if showing, is closed and the toolbar rebuilt.
             contractViewModel.deleteContract(contactToDelete).observe(this, resource -> {
                 switch (resource.status) {
@@ -600,6 +603,10 @@ public class ContractActivity extends Hilt_ContractActivity implements OnFragmen
                     }
                     case LOADING: {
                         showProgressBlocking();
+                        break;
+                    }
+                    case ERROR: {
+                        hideProgressBlocking();
                         break;
                     }
                 }
@@ -660,6 +667,7 @@ public class ContractActivity extends Hilt_ContractActivity implements OnFragmen
 
         showDisabledPushRow(!globalPushEnabled, isSupportedScreen);
 
+        contractActivationViewModel.isExtendedFromWarrantyScreen().removeObservers(this);
         contractActivationViewModel.isExtendedFromWarrantyScreen().observe(this, aBoolean -> {
             if(aBoolean){
                 FragmentManager fm = getSupportFragmentManager();
@@ -920,10 +928,11 @@ public class ContractActivity extends Hilt_ContractActivity implements OnFragmen
 
 
         // Extension pushes open payment when the contract is known, and fall back to the inbox
-        // when it is not. Only this branch calls consumePushMessage.
+        // when it is not, once per push. Only this branch calls consumePushMessage.
         if (pushMessage.isExtension() == 1 && isExtensionPayment) {
-            contractViewModel.getContract(pushMessage.getContractNumber())
-                    .observe(this, contract -> {
+            LiveData<Contract> pushContract = contractViewModel.getContract(pushMessage.getContractNumber());
+            pushContract.observe(this, contract -> {
+                        pushContract.removeObservers(this);
 
                         if(contract != null) {
                             PaymentActivity.Companion.startActivityForExtension(this, contract.getContractNumber(), contract.getContractCode(), false, false);

@@ -17,7 +17,7 @@ class FaqTopicFragment : WebViewFragment() {
    init {
       // Headers are fixed at construction, so the locale header keeps the value it had when this
       // fragment was created.
-      addHeader("X-MobileAPI-Dealer:105","com.cydenix.mybikeplus.clientapp" )
+      addHeader("X-MobileAPI-Dealer", "105")
       addHeader("X-WMSMobileAPI-Locale", CydeNixApplication.locale)
    }
 

@@ -164,6 +164,7 @@ class WarrantyDetailsFragment: com.cydenix.fragments.Hilt_WarrantyDetailsFragmen
 
         // Rows whose formatted date fails isValidContent are hidden instead of shown empty.
         if (warrantyDetailsViewModel.isValidContent(beginning)) {
+            startDateBinding.root.visibility = View.VISIBLE
             startDateBinding.titleText.text = getString(R.string.WarrantyScreen_BeginningLabel)
             startDateBinding.subText.text = beginning
         } else {
@@ -174,6 +175,7 @@ class WarrantyDetailsFragment: com.cydenix.fragments.Hilt_WarrantyDetailsFragmen
 
         val end = DateFormatter.returnRightDateString(contract!!.validTo)
         if (warrantyDetailsViewModel.isValidContent(end)) {
+            endDateBinding.root.visibility = View.VISIBLE
             endDateBinding.titleText.text = getString(R.string.WarrantyScreen_EndLabel)
             endDateBinding.subText.text = end
         } else {
@@ -183,6 +185,7 @@ class WarrantyDetailsFragment: com.cydenix.fragments.Hilt_WarrantyDetailsFragmen
 
         // A null or empty roadside value hides the row, so the dial action on it is not reachable.
         if (contract!!.roadAssistance != null && contract!!.roadAssistance != "") {
+            roadsideBinding.root.visibility = View.VISIBLE
             roadsideBinding.titleText.text = getString(R.string.WarrantyScreen_RoadAssistanceLabel)
             roadsideBinding.subText.text = contract!!.roadAssistance
         } else {

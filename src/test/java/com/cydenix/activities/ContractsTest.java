@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydenix.AppCase;
 import com.cydenix.fragments.ContractDetailFragment;
+import com.cydenix.logic.ContractRepository;
+import com.cydenix.persistance.entities.Contract;
 import com.cydenix.register.RegisterActivity;
 import com.cydenix.wms.mobile.clientapp.R;
 
@@ -113,6 +115,14 @@ public class ContractsTest extends AppCase {
         settle();
         assertEquals(View.GONE, a.findViewById(R.id.idMainProgressBar).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.txtNoContract).getVisibility());
+        // A contract already gone when the deletion is confirmed: the error releases the screen too.
+        Contract gone = store(1001);
+        settle();
+        list(a).getChildAt(0).performLongClick();
+        ContractRepository.getInstance().deleteContract(gone);
+        answer(a, R.id.btnDialogYes);
+        settle();
+        assertEquals(View.GONE, a.findViewById(R.id.idMainProgressBar).getVisibility());
     }
 
     @Test

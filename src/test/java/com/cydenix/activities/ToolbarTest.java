@@ -57,7 +57,7 @@ public class ToolbarTest extends AppCase {
         settle();
         WebView web = a.findViewById(R.id.idWebView);
         assertEquals("http://127.0.0.1:" + backend.port() + "/mobile/topic/1?locale=en", shadowOf(web).getLastLoadedUrl());
-        assertEquals(Map.of("X-MobileAPI-Dealer:105", "com.cydenix.mybikeplus.clientapp", "X-WMSMobileAPI-Locale", "en"),
+        assertEquals(Map.of("X-MobileAPI-Dealer", "105", "X-WMSMobileAPI-Locale", "en"),
                 shadowOf(web).getLastAdditionalHttpHeaders());
         assertEquals("FAQ", a.getSupportActionBar().getTitle().toString());
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();

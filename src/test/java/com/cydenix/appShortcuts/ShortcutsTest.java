@@ -70,6 +70,7 @@ public class ShortcutsTest extends AppCase {
         assertEquals(1001, shadowOf(a).getNextStartedActivity().getIntExtra("contract_number", 0));
         assertFalse(a.hasPushMessage());
         controller.pause().stop().restart().resume();
+        store(1002);
         settle();
         assertNull(shadowOf(a).getNextStartedActivity());
         push(a, false);
