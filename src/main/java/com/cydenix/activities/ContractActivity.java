@@ -340,12 +340,12 @@ public class ContractActivity extends Hilt_ContractActivity implements OnFragmen
      * The click handler reads globalPushEnabled when clicked: if global push is off it opens the
      * system notification settings, otherwise the settings fragment.
      */
-    public final void showDisabledPushRow(boolean globalPushDisabled, boolean transition) {
-        rlPushDis = ((RelativeLayout) findViewById(R.id.rlPushDisabledRow));
+    public final void showDisabledPushRow(boolean globalPushDisabled, boolean isSupportedScreen) {
+        rlPushDis = findViewById(R.id.rlPushDisabledRow);
         if (rlPushDis != null) {
             rlPushDis.setClickable(true);
             if (globalPushDisabled) {
-                if (transition) {
+                if (isSupportedScreen) {
                     rlPushDis.setOnClickListener(v -> {
                         if (!globalPushEnabled) {
                             IntentUtils.openNotificationSettings(ContractActivity.this);
@@ -416,7 +416,7 @@ public class ContractActivity extends Hilt_ContractActivity implements OnFragmen
         updateToolbar(currentFragment);
 
         if (isSupportedScreen) {
-            if (isDetailFragment == false) {
+            if (!isDetailFragment) {
                 getMenuInflater().inflate(R.menu.menu_main, menu);
                 MenuItem menuItem = menu.findItem(R.id.action_inbox);
                 if (menuItem != null) {
@@ -431,7 +431,7 @@ public class ContractActivity extends Hilt_ContractActivity implements OnFragmen
                 MenuItem inboxItem = menu.findItem(R.id.action_inbox);
                 if (inboxItem != null) {
                     View actionView = MenuItemCompat.getActionView(inboxItem);
-                    txtInboxCounter = ((TextView) actionView.findViewById(R.id.txt_inbox_count));
+                    txtInboxCounter = actionView.findViewById(R.id.txt_inbox_count);
                     actionView.setOnClickListener(view ->
                             replaceFragmentAndPushInBackStack(InboxFragment.newInstance(false, null)));
                 }
@@ -518,8 +518,7 @@ public class ContractActivity extends Hilt_ContractActivity implements OnFragmen
 
     public final Contract getSelectedContract() {
         if (getCurrentFragment() instanceof ContractDetailFragment) {
-            ContractDetailFragment detailFragment = ((ContractDetailFragment) getCurrentFragment());
-            return detailFragment.getmContract();
+            return ((ContractDetailFragment) getCurrentFragment()).getmContract();
         }
         return null;
     }
@@ -636,8 +635,7 @@ public class ContractActivity extends Hilt_ContractActivity implements OnFragmen
     public final void setPushStatusAndRefreshFragment(boolean status) {
         if (status) {
             rlPushDis.setVisibility(View.GONE);
-            final boolean transition = hasPushMessage();
-            getFragmentTransaction(transition).detach(getCurrentFragment()).attach(getCurrentFragment()).commit();
+            getFragmentTransaction(hasPushMessage()).detach(getCurrentFragment()).attach(getCurrentFragment()).commit();
         }
     }
 
@@ -691,7 +689,7 @@ public class ContractActivity extends Hilt_ContractActivity implements OnFragmen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 2){
+        if(requestCode == RegisterActivity.REQUEST_CODE){
             if(resultCode == RESULT_OK){
                 // Stays -1 when the result carries no extras. If extras exist without
                 // "contract_number", getInt returns 0.
@@ -937,15 +935,13 @@ public class ContractActivity extends Hilt_ContractActivity implements OnFragmen
                         if(contract != null) {
                             PaymentActivity.Companion.startActivityForExtension(this, contract.getContractNumber(), contract.getContractCode(), false, false);
                         }else{
-                            InboxFragment inboxFragment = InboxFragment.newInstance(true, pushMessage);
-                            replaceFragmentAndPushInBackStack(inboxFragment);
+                            replaceFragmentAndPushInBackStack(InboxFragment.newInstance(true, pushMessage));
                         }
 
                         consumePushMessage();
                     });
         } else {
-            InboxFragment inboxFragment = InboxFragment.newInstance(true, pushMessage);
-            replaceFragmentAndPushInBackStack(inboxFragment);
+            replaceFragmentAndPushInBackStack(InboxFragment.newInstance(true, pushMessage));
         }
     }
 }
