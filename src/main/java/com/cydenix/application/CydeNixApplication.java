@@ -20,7 +20,7 @@ import com.yc.utils.common.SharedPrefsUtil;
 import dagger.hilt.android.HiltAndroidApp;
 import timber.log.Timber;
 
-@HiltAndroidApp(android.app.Application.class)
+@HiltAndroidApp(Application.class)
 public class CydeNixApplication extends Hilt_CydeNixApplication implements Configuration.Provider {
 
     /**

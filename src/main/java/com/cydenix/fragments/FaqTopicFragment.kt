@@ -44,6 +44,6 @@ class FaqTopicFragment : WebViewFragment() {
    }
 
    companion object {
-      fun newInstance(): FaqTopicFragment = FaqTopicFragment();
+      fun newInstance(): FaqTopicFragment = FaqTopicFragment()
    }
 }

@@ -33,7 +33,7 @@ import com.cydenix.wms.mobile.clientapp.databinding.WarrantyDetailsFragmentBindi
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint(BasicFragment::class)
-class WarrantyDetailsFragment: com.cydenix.fragments.Hilt_WarrantyDetailsFragment() {
+class WarrantyDetailsFragment: Hilt_WarrantyDetailsFragment() {
 
     val warrantyDetailsViewModel: WarrantyDetailsViewModel by viewModels()
 
@@ -97,8 +97,7 @@ class WarrantyDetailsFragment: com.cydenix.fragments.Hilt_WarrantyDetailsFragmen
         warrantyDetailsViewModel.setContractNumber(contractNumber)
 
         warrantyDetailsViewModel.openPdfEvent().observe(viewLifecycleOwner) {
-            val basicActivity =  activity as BasicActivity?
-            basicActivity!!.replaceFragmentAndPushInBackStack(ContractPDFFragment.newInstance(contract))
+            (activity as BasicActivity).replaceFragmentAndPushInBackStack(ContractPDFFragment.newInstance(contract))
         }
 
         warrantyDetailsViewModel.initPaymentEvent().observe(viewLifecycleOwner) {
@@ -126,8 +125,7 @@ class WarrantyDetailsFragment: com.cydenix.fragments.Hilt_WarrantyDetailsFragmen
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_contract_edit) {
-            val basicActivity = activity as BasicActivity?
-            basicActivity!!.replaceFragmentAndPushInBackStack(ChangeContractDataFragment.newInstance(contractNumber))
+            (activity as BasicActivity).replaceFragmentAndPushInBackStack(ChangeContractDataFragment.newInstance(contractNumber))
 
         }
         // Every menu item is reported as handled, not only the edit item.
@@ -224,7 +222,6 @@ class WarrantyDetailsFragment: com.cydenix.fragments.Hilt_WarrantyDetailsFragmen
                 contractStatusBinding.subText.setText(R.string.contractStatusCanceled)
                 contractStatusBinding.subText.setTextColor(ContextCompat.getColor(requireContext(), R.color.orange))
             }
-            else -> {}
         }
     }
 
@@ -262,7 +259,7 @@ class WarrantyDetailsFragment: com.cydenix.fragments.Hilt_WarrantyDetailsFragmen
         val payment = ApplicationController.getInstance().appConfig.getPayment()
         // showExtensionButton is always true, so only the payment config decides whether the
         // extend button shows.
-        if (payment != null && ApplicationController.getInstance().appConfig.getPayment().isEnabled
+        if (payment != null && payment.isEnabled
             && showExtensionButton) {
             productLogoBinding.btnExtendContract.visibility = View.VISIBLE
         } else {

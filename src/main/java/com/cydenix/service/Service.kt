@@ -234,7 +234,7 @@ interface Service {
     suspend fun loginSuspend(
         @Header("X-WMSMobileAPI-ScreenSize") screenDensity: String?,
         @Body request: LoginRequest?
-    ): retrofit2.Response<List<LoginResponse>>?
+    ): Response<List<LoginResponse>>?
 
     @GET
     fun getMessages(@Url url: String?): Call<MessageResponse>
