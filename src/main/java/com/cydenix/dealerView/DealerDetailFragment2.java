@@ -40,7 +40,7 @@ import timber.log.Timber;
 public class DealerDetailFragment2 extends BasicFragment {
 
     private static final int UPDATE_TIME_MILLIS = 60000;
-    private int SCROLL_OFFSET = 0;
+    private int scrollOffset = 0;
 
     private int carDealerId;
     private CarDealer carDealer;
@@ -120,7 +120,7 @@ public class DealerDetailFragment2 extends BasicFragment {
 
         // Saved so scrollToSavedPosition can log the offset the activity had when the fragment
         // paused.
-        SCROLL_OFFSET = dealerDetailActivityWeakReference.get().getCurrentOffset();
+        scrollOffset = dealerDetailActivityWeakReference.get().getCurrentOffset();
     }
 
     private void init() {
@@ -266,7 +266,7 @@ public class DealerDetailFragment2 extends BasicFragment {
 
     public void scrollToSavedPosition() {
         dealerDetailActivityWeakReference.get().removeOffSetListener();
-        Timber.d("Offset in fragment:"+SCROLL_OFFSET);
+        Timber.d("Offset in fragment:"+scrollOffset);
         dealerDetailActivityWeakReference.get().setOffSetListener();
     }
 }
