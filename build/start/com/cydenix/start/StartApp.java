@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.cydenix.activities.ContractActivity;
 import com.cydenix.stub.StubBackend;
+import com.cydenix.util.URLConstants;
 import com.cydenix.wms.mobile.clientapp.R;
 
 import java.io.File;
@@ -58,7 +59,7 @@ public class StartApp {
 
     public static void main(String[] args) {
         StubBackend backend = StubBackend.start(0);
-        System.setProperty("cydenix.api.url", "http://127.0.0.1:" + backend.port() + "/");
+        System.setProperty(URLConstants.API_URL_PROPERTY, "http://127.0.0.1:" + backend.port() + "/");
         System.setProperty("start.steps", String.join("\n", args));
         boolean ok = true;
         for (Failure failure : JUnitCore.runClasses(StartApp.class).getFailures()) {

@@ -16,6 +16,7 @@ import com.cydenix.activities.ContractActivity;
 import com.cydenix.logic.ContractRepository;
 import com.cydenix.persistance.entities.Contract;
 import com.cydenix.stub.StubBackend;
+import com.cydenix.util.URLConstants;
 import com.cydenix.wms.mobile.clientapp.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -41,7 +42,7 @@ public abstract class AppCase {
     @BeforeClass
     public static void startBackend() {
         backend = StubBackend.start(0);
-        System.setProperty("cydenix.api.url", "http://127.0.0.1:" + backend.port() + "/");
+        System.setProperty(URLConstants.API_URL_PROPERTY, "http://127.0.0.1:" + backend.port() + "/");
     }
 
     @AfterClass

@@ -1,6 +1,7 @@
 package com.cydenix.service
 
 import com.cydenix.logic.ApplicationController
+import com.cydenix.util.URLConstants
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -96,7 +97,7 @@ class ServicesTest {
             ex.close()
         }
         server.start()
-        System.setProperty("cydenix.api.url", "http://127.0.0.1:${server.address.port}/r/")
+        System.setProperty(URLConstants.API_URL_PROPERTY, "http://127.0.0.1:${server.address.port}/r/")
         val c = ApplicationController.init()
         val lines = mutableListOf<String>()
         for (s in listOf(c.service, c.dcConnectedService, c.maintenanceService, c.registerService)) {
